@@ -1,0 +1,9 @@
+/*
+ * Serializable wrapper that carries one country string as a document type's value.
+ */
+package com.ixsafen.devtools.bridge.serializers
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class DocumentCountry(val country: String)

@@ -32,7 +32,7 @@ internal fun launchDevtools(
     @JavascriptInterface
     fun postMessage(devtoolsConfig: String) {
       Log.i("devtools", devtoolsConfig)
-      TestAppLauncher.launchFromDevtoolsConfig(startClassic, startStudio, devtoolsConfig)
+      launchFromDevtoolsConfig(startClassic, startStudio, devtoolsConfig)
     }
   }, "_devtools"
   )

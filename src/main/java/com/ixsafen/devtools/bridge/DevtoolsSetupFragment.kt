@@ -164,7 +164,7 @@ class DevtoolsSetupFragment : Fragment(R.layout.devtools_setup_fragment) {
     // invoked the callback.
     val studioConfig = jsonParser.decodeFromString<StudioConfig>(devtoolsConfig)
     Log.d("devtools", "$studioConfig")
-    val workflowConfigBuilder = studioConfig.parseDevtoolsStudioConfig(this)
+    val workflowConfigBuilder = parseDevtoolsStudioConfig(studioConfig, this)
     // Testing options are applied to the same builder after the Devtools config, and build runs
     // only once both are in.
     workflowConfigBuilder.parseStudioTestingConfig(testingConfiguration, this)

@@ -35,7 +35,7 @@ object CreateCheck {
 
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         val request = Request.Builder()
-            .url(TOKEN_FACTORY_URL)
+            .url(System.getProperty("ixsafen.tokenFactoryUrl", TOKEN_FACTORY_URL))
             .post(body)
             .addHeader("Content-Type", "application/json")
             .addHeader("x-ixsafen-client", "${params.testClient}")

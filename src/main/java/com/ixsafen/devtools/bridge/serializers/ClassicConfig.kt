@@ -7,7 +7,7 @@ package com.ixsafen.devtools.bridge.serializers
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ClassicConfig(
+data class ClassicConfig(
     val token: String,
     val steps: List<StepDefinition>,
     val language: String? = null,

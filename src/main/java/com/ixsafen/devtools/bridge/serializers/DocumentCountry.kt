@@ -6,4 +6,4 @@ package com.ixsafen.devtools.bridge.serializers
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class DocumentCountry(val country: String)
+data class DocumentCountry(val country: String)

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * Passport holds a bare string, while the other types hold a country object.
  */
 @Serializable
-internal data class DocumentTypes(
+data class DocumentTypes(
     @SerialName("national_identity_card")
     val nationalIdentityCard: DocumentCountry? = null,
     @SerialName("driving_licence")

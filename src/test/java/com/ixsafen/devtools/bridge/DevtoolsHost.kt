@@ -36,3 +36,9 @@ class DevtoolsHost {
 
 @Suppress("DEPRECATION")
 fun Intent.ixsafenConfig() = getParcelableExtra<IxsafenConfig>("ixsafen_config")!!
+
+/** An SDK token: a JWT whose payload names the client and the applicant. */
+fun sdkToken(clientUuid: String, applicantUuid: String = "applicant-1") = "e30." +
+  java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
+    """{"client_uuid":"$clientUuid","applicant_uuid":"$applicantUuid"}""".toByteArray()
+  ) + ".sig"

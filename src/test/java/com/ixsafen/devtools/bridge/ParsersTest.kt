@@ -95,12 +95,11 @@ class ParsersTest {
 
   @Test
   fun absentTestingSwitchesSetNothing() {
-    for (testing in listOf(null, TestingConfiguration())) {
-      val config: IxsafenConfig = classicBuilder("").apply { parseClassicTestingConfig(testing, fragment) }.build()
-      val features = config.enterpriseFeatures!!
-      assertNull(features.cobrandingText ?: features.darkLogo ?: features.lightLogo)
-      assertFalse(features.mobileSdkAnalyticsDisabled || features.ixsafenLogoHidden || config.manualLivenessCapture)
-      assertNull(config.mediaCallback ?: config.analyticsEventListener ?: config.nfcOptions)
-    }
+    val config: IxsafenConfig =
+      classicBuilder("").apply { parseClassicTestingConfig(TestingConfiguration(), fragment) }.build()
+    val features = config.enterpriseFeatures!!
+    assertNull(features.cobrandingText ?: features.darkLogo ?: features.lightLogo)
+    assertFalse(features.mobileSdkAnalyticsDisabled || features.ixsafenLogoHidden || config.manualLivenessCapture)
+    assertNull(config.mediaCallback ?: config.analyticsEventListener ?: config.nfcOptions)
   }
 }

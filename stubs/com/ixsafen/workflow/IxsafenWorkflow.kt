@@ -1,21 +1,19 @@
 /*
  * Stand-in for the Ixsafen SDK, which is not available here: the Studio workflow, whose flow is
- * the same stand-in CaptureActivity, started with an IxsafenConfig that holds the WorkflowConfig.
+ * the classic client's stand-in flow, started with an IxsafenConfig that holds the WorkflowConfig.
  */
 package com.ixsafen.workflow
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.ixsafen.android.sdk.capture.CaptureActivity
 import com.ixsafen.android.sdk.capture.EnterpriseFeatures
 import com.ixsafen.android.sdk.capture.ExitCode
-import com.ixsafen.android.sdk.capture.IXSAFEN_CONFIG_EXTRA
 import com.ixsafen.android.sdk.capture.IxsafenConfig
+import com.ixsafen.android.sdk.capture.IxsafenFactory
 import com.ixsafen.android.sdk.capture.IxsafenTheme
 import com.ixsafen.android.sdk.capture.analytics.IxsafenAnalyticsEventListener
 import com.ixsafen.android.sdk.capture.config.BiometricTokenCallback
-import com.ixsafen.api.client.token.sdk.SDKToken
 import java.util.Locale
 
 class IxsafenWorkflow private constructor(private val context: Context) {
@@ -23,7 +21,7 @@ class IxsafenWorkflow private constructor(private val context: Context) {
   fun createIntent(workflowConfig: WorkflowConfig): Intent {
     val config = IxsafenConfig.Builder().withSDKToken(workflowConfig.sdkToken).build()
     config.workflowConfig = workflowConfig
-    return Intent(context, CaptureActivity::class.java).putExtra(IXSAFEN_CONFIG_EXTRA, config)
+    return IxsafenFactory.create(context).client.createIntent(config)
   }
 
   fun handleActivityResult(resultCode: Int, intent: Intent?, resultListener: ResultListener) =

@@ -52,6 +52,7 @@ object CreateCheck {
                 } else {
                     "HTTP POST request failed: ${response.code}"
                 }
+                response.close()
                 Log.d("devtools", msg)
                 // The callback runs off the main thread, so the toast is posted to the main
                 // looper.

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.ixsafen.android.sdk.capture.CaptureActivity
+import com.ixsafen.android.sdk.capture.IXSAFEN_CONFIG_EXTRA
 import com.ixsafen.android.sdk.capture.IxsafenConfig
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +36,7 @@ class DevtoolsHost {
 }
 
 @Suppress("DEPRECATION")
-fun Intent.ixsafenConfig() = getParcelableExtra<IxsafenConfig>("ixsafen_config")!!
+fun Intent.ixsafenConfig() = getParcelableExtra<IxsafenConfig>(IXSAFEN_CONFIG_EXTRA)!!
 
 /** An SDK token: a JWT whose payload names the client and the applicant. */
 fun sdkToken(clientUuid: String, applicantUuid: String = "applicant-1") = "e30." +

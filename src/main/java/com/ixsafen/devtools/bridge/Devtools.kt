@@ -3,7 +3,7 @@
  */
 package com.ixsafen.devtools.bridge
 
-private object Devtools {
+internal object Devtools {
   const val DEVTOOLS_URL = "https://sdk.devtools.example/run?mode=webview"
 
   /**

@@ -34,7 +34,7 @@ internal fun launchDevtools(
       Log.i("devtools", devtoolsConfig)
       launchFromDevtoolsConfig(startClassic, startStudio, devtoolsConfig)
     }
-  }, "_devtools"
+  }, Devtools.DEVTOOLS_COMMUNICATION_CHANNEL
   )
-  webView.loadUrl("https://sdk.devtools.example/run?mode=webview")
+  webView.loadUrl(Devtools.DEVTOOLS_URL)
 }

@@ -125,16 +125,16 @@ class DevtoolsSetupFragment : Fragment(R.layout.devtools_setup_fragment) {
       } else if (isTestClient(token)) {
         Log.d("devtools", "Creating check for classic integration...");
         val applicantID = token.applicantUuid
-        val reports = ixsafenConfig.flowSteps
+        val flowSteps = ixsafenConfig.flowSteps
         // Non-null here because isTestClient already confirmed the key, e.g.
         // "<motion-test-client-uuid>" maps to "motion".
-        val testClients = getTestClient(token);
-        Log.i("devtools", "Ixsafen Sdk flowSteps: $reports")
+        val testClient = getTestClient(token);
+        Log.i("devtools", "Ixsafen Sdk flowSteps: $flowSteps")
         Log.i("devtools", "Ixsafen Sdk applicantUUID: $applicantID")
         // Flow steps with no report name are dropped, so three steps of which one maps to null
         // give two report names.
-        val reportsMapped = reports.mapNotNull{CreateCheck.flowStepToReportNames(it)}
-        val params = CreateCheckParams(applicantID, reportsMapped, testClients)
+        val reportNames = flowSteps.mapNotNull{CreateCheck.flowStepToReportNames(it)}
+        val params = CreateCheckParams(applicantID, reportNames, testClient)
         CreateCheck.create(params, requireContext())
       }
     }

@@ -27,11 +27,10 @@ import okhttp3.Response
 object CreateCheck {
     fun create(params: CreateCheckParams, context:Context) {
         val client = OkHttpClient()
-        val applicantId = params.applicantId
         // JsonPrimitive's toString yields a quoted, escaped JSON string, so the list's toString
         // renders as a valid JSON array, e.g. ["document", "proof_of_address"].
         val reportNames = params.reportNames.map { name -> JsonPrimitive(name) }
-        val json = """{"applicant_id":${JsonPrimitive(applicantId)},"report_names":$reportNames}""".trimIndent()
+        val json = """{"applicant_id":${JsonPrimitive(params.applicantId)},"report_names":$reportNames}"""
 
         val body = json.toRequestBody("application/json".toMediaTypeOrNull())
         val request = Request.Builder()

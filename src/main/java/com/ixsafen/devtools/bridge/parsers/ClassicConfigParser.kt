@@ -128,9 +128,9 @@ private fun parseGenericDocument(devtoolsGenericDocument: GenericDocument) = com
     devtoolsGenericDocument.country.getCountryCode(),
     devtoolsGenericDocument.title,
     devtoolsGenericDocument.subTitle,
-    when (devtoolsGenericDocument.pages.toString()) {
-        "1" -> DocumentPages.SINGLE
-        "2" -> DocumentPages.FRONT_AND_BACK
+    when (devtoolsGenericDocument.pages) {
+        1 -> DocumentPages.SINGLE
+        2 -> DocumentPages.FRONT_AND_BACK
         else -> DocumentPages.SINGLE
     },
 )
